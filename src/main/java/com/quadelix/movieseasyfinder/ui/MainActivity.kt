@@ -17,6 +17,8 @@ import androidx.navigation.ui.NavigationUI
 import base.AdsInitReceiver
 import base.BaseActivity
 import base.DrawerDestinationListener
+import billing.AdsStatus
+import billing.SkuItem
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.SkuDetails
 import com.google.android.gms.ads.AdListener
@@ -34,10 +36,8 @@ import databinding.ActivityMainBinding
 import drawer.DrawerItemListener
 import filters.FiltersController
 import provider.BillingProvider
-import purchase.AdsStatus
 import purchase.InAppPurchase
 import purchase.SkuComparator
-import purchase.SkuItem
 
 class MainActivity :
     BaseActivity<ActivityMainBinding, MainViewModel>(),
@@ -63,9 +63,9 @@ class MainActivity :
         override fun onAdFailedToLoad(error: LoadAdError) {
             val adView = bannerAdView ?: return
 
-            // Only a banner whose size equals this one is rebuilt and retried. Any other failure
-            // hides the frame for good until a new banner is created.
-            if (adView.adSize?.c == AdSize.k.c) {
+            // Only a banner of the invalid size is rebuilt and retried. Any other failure hides the
+            // frame for good until a new banner is created.
+            if (adView.adSize == AdSize.INVALID) {
                 // Replace the failed banner with a newly sized one
                 val activity = this@MainActivity
                 val adFrameLayout = binding.adFrameLayout
@@ -88,8 +88,8 @@ class MainActivity :
 
                 AdView(activity).apply {
                     // The size is computed again with false here, while the first banner used
-                    // true. If the new banner still reports the tested size and fails, this branch
-                    // runs again.
+                    // true. If the new banner's size is still invalid and fails, this branch runs
+                    // again.
                     setAdSize(AdsHelper.getAdaptiveAdSize(activity, rootView, windowManager, orientation, false))
                     this.adUnitId = adUnitId
                     this.id = id
@@ -179,21 +179,21 @@ class MainActivity :
     override fun observeViewModel() {
     }
 
-    override fun getAdsState(): AdsStatus = donateInAppPurchase.adsStatus
+    override val adsState: AdsStatus get() = donateInAppPurchase.adsStatus
 
     /**
-     * This takes the same lock as getSkuList. It yields null when no "donate_5" item exists or its
-     * details are null.
+     * This takes the same lock as skuList. It yields null when no "donate_5" item exists or its
+     * details are null. Play titles read "Title (App name)".
      */
-    override fun getAppName(): String? =
+    override val appName: String? get() =
         synchronized(donateInAppPurchase) {
             donateInAppPurchase
                 .skuList
                 .values
                 .find { skuItem -> skuItem.id == "donate_5" }
                 ?.let { skuItem ->
-                    skuItem.details
-                }?.a()
+                    skuItem.skuDetails
+                }?.title?.substringAfter("(")?.substringBefore(")")
         }
 
     override fun getRememberFiltersItem(): MenuItem =
@@ -206,7 +206,7 @@ class MainActivity :
      * The sort runs under the lock, so callers get a separate sorted list rather than the live map
      * values.
      */
-    override fun getSkuList(): List<SkuItem> =
+    override val skuList: List<SkuItem> get() =
         synchronized(donateInAppPurchase) {
             donateInAppPurchase
                 .skuList
@@ -214,7 +214,7 @@ class MainActivity :
                 .sortedWith(SkuComparator())
         }
 
-    override fun getProgress(): Int = donateInAppPurchase.progress
+    override val progress: Int get() = donateInAppPurchase.progress
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -228,11 +228,10 @@ class MainActivity :
 
         // The fallback returns false, so onSupportNavigateUp then defers to super.
         appBarConfiguration =
-            AppBarConfiguration(
-                topLevelDestinationIds = topLevelDestinationIds,
-                openableLayout = binding.drawerLayout,
-                fallbackOnNavigateUpListener = { false },
-            )
+            AppBarConfiguration.Builder(topLevelDestinationIds)
+                .setOpenableLayout(binding.drawerLayout)
+                .setFallbackOnNavigateUpListener { false }
+                .build()
 
         NavigationUI.setupActionBarWithNavController(
             this@MainActivity,

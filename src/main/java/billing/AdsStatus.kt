@@ -1,0 +1,6 @@
+package billing
+
+enum class AdsStatus {
+    NO_ADS,
+    HAS_ADS,
+}

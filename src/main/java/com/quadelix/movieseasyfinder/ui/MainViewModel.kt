@@ -1,0 +1,5 @@
+package com.quadelix.movieseasyfinder.ui
+
+import androidx.lifecycle.ViewModel
+
+class MainViewModel : ViewModel()

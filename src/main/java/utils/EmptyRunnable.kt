@@ -1,0 +1,7 @@
+package utils
+
+class EmptyRunnable : Runnable {
+
+    override fun run() {
+    }
+}
