@@ -13,12 +13,9 @@ class DrawerDestinationListener(
 ) : NavController.OnDestinationChangedListener {
 
     override fun onDestinationChanged(controller: NavController, destination: NavDestination, arguments: Bundle?) {
+        val open = destination.id in topLevelIds
         activity.findViewById<DrawerLayout>(R.id.drawerLayout)?.setDrawerLockMode(
-            if (destination.id in topLevelIds) {
-                DrawerLayout.LOCK_MODE_UNLOCKED
-            } else {
-                DrawerLayout.LOCK_MODE_LOCKED_CLOSED
-            },
+            if (open) DrawerLayout.LOCK_MODE_UNLOCKED else DrawerLayout.LOCK_MODE_LOCKED_CLOSED,
         )
     }
 }

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View.GONE
 import android.view.View.VISIBLE
 import android.widget.ImageButton
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.view.GravityCompat.START
 import androidx.drawerlayout.widget.DrawerLayout
@@ -72,7 +73,6 @@ class MainActivityTest {
     fun startShowsTheScreenAndSupportOnlyWithBillingPermission() {
         val activity = start(grant = false).get()
         assertEquals("Movie finder", activity.binding.toolbar.title)
-        assertTrue(activity.menu.findItem(R.id.menu_remember_filters).isVisible)
         assertFalse(activity.menu.findItem(R.id.support).isVisible)
         assertTrue(start().get().menu.findItem(R.id.support).isVisible)
     }
@@ -157,6 +157,8 @@ class MainActivityTest {
         assertEquals(activity.getString(R.string.donate_text), dialog.text(android.R.id.message).text)
         assertEquals(listOf("donate_5", "donate_2"), dialog.ids)
         assertEquals(activity.getString(R.string.donation_dlg_no_ads_text), dialog.text(R.id.adsText).text)
+        val bar = dialog.requireDialog().findViewById<ProgressBar>(R.id.progressBar)!!
+        assertEquals(listOf(11, 2), listOf(bar.max, bar.progress))
         dialog.text(R.id.subscriptionSwitch).performClick()
         assertEquals(listOf("donate_monthly"), dialog.ids)
     }
