@@ -22,8 +22,7 @@ class InAppPurchase(
 
     val billingClient: BillingClient = builder.setListener(this).build()
     val skuList = HashMap<String, SkuItem>()
-    var progress = 0
-        private set
+    val progress get() = synchronized(this) { skuList.values.count { it.selected } }
     var adsStatus = AdsStatus.HAS_ADS
         private set
 
@@ -72,7 +71,6 @@ class InAppPurchase(
     }
 
     private fun report(connected: Boolean = true) {
-        progress = synchronized(this) { skuList.values.count { it.selected } }
         adsStatus = if (connected && progress > 0) AdsStatus.NO_ADS else AdsStatus.HAS_ADS
         activity.runOnUiThread { onStatus(adsStatus) }
     }
