@@ -1,5 +1,5 @@
-// Stand-in for the consent SDK's consent information: an update answers success, on the main looper,
-// with consent not required, kept in the app's preferences.
+// Stand-in for the consent SDK's consent information: an update finds consent not required, and
+// keeps that in the app's preferences.
 package com.google.android.ump
 
 import android.app.Activity

@@ -7,7 +7,6 @@ import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 
-/** Starts the app as Android would, with Robolectric as the host, and prints its main screen. */
 @RunWith(RobolectricTestRunner::class)
 class AppLauncher {
 

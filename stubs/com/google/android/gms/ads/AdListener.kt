@@ -3,15 +3,11 @@ package com.google.android.gms.ads
 
 abstract class AdListener {
 
-    open fun onAdLoaded() {
-    }
+    open fun onAdLoaded() {}
 
-    open fun onAdFailedToLoad(error: LoadAdError) {
-    }
+    open fun onAdFailedToLoad(error: LoadAdError) {}
 
-    open fun onAdOpened() {
-    }
+    open fun onAdOpened() {}
 
-    open fun onAdClosed() {
-    }
+    open fun onAdClosed() {}
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Google Mobile Ads banner: a loaded one is a bar with the word "Ad". A paused
-// banner answers a load once resumed.
+// Stand-in for the Google Mobile Ads banner: a loaded one reads "Ad" and the highest content rating
+// that the request allows. A paused banner answers a load once resumed.
 package com.google.android.gms.ads
 
 import android.content.Context
@@ -13,6 +13,7 @@ class AdView(context: Context) : TextView(context) {
     var adUnitId: String? = null
     private var listener: AdListener? = null
     private var loading = false
+    private var rating: String? = null
     private var paused = false
 
     fun setAdSize(size: AdSize) {
@@ -25,6 +26,7 @@ class AdView(context: Context) : TextView(context) {
 
     fun loadAd(request: AdRequest) {
         loading = true
+        rating = request.contentRating
         answer()
     }
 
@@ -36,7 +38,7 @@ class AdView(context: Context) : TextView(context) {
             if (size == null || size == AdSize.INVALID) {
                 listener?.onAdFailedToLoad(LoadAdError("Invalid ad size"))
             } else {
-                text = "Ad"
+                text = "Ad (${rating ?: "MA"})"
                 setBackgroundColor(Color.LTGRAY)
                 height = (size.height * resources.displayMetrics.density).toInt()
                 listener?.onAdLoaded()

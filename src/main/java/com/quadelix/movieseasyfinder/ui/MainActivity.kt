@@ -21,6 +21,7 @@ import billing.AdsStatus
 import billing.SkuItem
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.SkuDetails
+import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
@@ -166,6 +167,7 @@ class MainActivity :
             adView.loadAd(
                 AdRequest
                     .Builder()
+                    .addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
                     .build(),
             )
         } catch (e: Exception) {

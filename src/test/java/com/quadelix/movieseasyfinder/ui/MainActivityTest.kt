@@ -48,7 +48,7 @@ private fun sku(id: String, type: String, dollars: Int) = SkuDetails(
     """{"productId":"$id","type":"$type","price_amount_micros":$dollars,"title":"$id (Movie finder)"}""",
 )
 
-/** Plays the store's part: two in-app items and a subscription, of which the user owns [owned]. */
+/** The store's answers: three items, of which the user owns [owned]. */
 private fun MainActivity.answer(vararg owned: String) = billing.run {
     onSkuDetailsResponse(ok, mutableListOf(sku("donate_5", "inapp", 5), sku("donate_2", "inapp", 2)))
     onSkuDetailsResponse(ok, mutableListOf(sku("donate_monthly", "subs", 1)))
@@ -110,7 +110,7 @@ class MainActivityTest {
         AdsHelper.isInitialized = false
         val activity = start().get()
         assertEquals(VISIBLE, activity.binding.adFrameLayout.visibility)
-        assertEquals("Ad", activity.banner!!.text)
+        assertEquals("Ad (G)", activity.banner!!.text)
         assertNotEquals(AdSize.INVALID, activity.banner!!.adSize)
         val consent = UserMessagingPlatform.getConsentInformation(activity).consentStatus
         assertEquals(ConsentInformation.ConsentStatus.NOT_REQUIRED, consent)
@@ -194,6 +194,6 @@ class MainActivityTest {
         activity.billing.onBillingServiceDisconnected()
         idle()
         assertEquals(HAS_ADS, activity.adsState)
-        assertEquals("Ad", activity.banner!!.text)
+        assertEquals("Ad (G)", activity.banner!!.text)
     }
 }
