@@ -12,8 +12,7 @@ class AdView(context: Context) : TextView(context) {
         private set
     var adUnitId: String? = null
     private var listener: AdListener? = null
-    private var loading = false
-    private var rating: String? = null
+    private var request: AdRequest? = null
     private var paused = false
 
     fun setAdSize(size: AdSize) {
@@ -25,20 +24,20 @@ class AdView(context: Context) : TextView(context) {
     }
 
     fun loadAd(request: AdRequest) {
-        loading = true
-        rating = request.contentRating
+        this.request = request
         answer()
     }
 
     private fun answer() {
         post {
-            if (!loading || paused) return@post
-            loading = false
+            val request = request
+            if (request == null || paused) return@post
+            this.request = null
             val size = adSize
             if (size == null || size == AdSize.INVALID) {
                 listener?.onAdFailedToLoad(LoadAdError("Invalid ad size"))
             } else {
-                text = "Ad (${rating ?: "MA"})"
+                text = "Ad (${request.contentRating ?: "MA"})"
                 setBackgroundColor(Color.LTGRAY)
                 height = (size.height * resources.displayMetrics.density).toInt()
                 listener?.onAdLoaded()
@@ -56,7 +55,7 @@ class AdView(context: Context) : TextView(context) {
     }
 
     fun destroy() {
-        loading = false
+        request = null
         text = null
         background = null
     }
