@@ -39,7 +39,7 @@ class DonateDialog : DialogFragment() {
 		super.onAttach(context)
 		// The host context must implement InteractionListener, or attaching throws.
 		if (context is InteractionListener) {
-			listener = context as InteractionListener
+			listener = context
 		} else {
 			throw Exception("InteractionListener implementation is needed")
 		}
