@@ -133,14 +133,14 @@ class MainActivity :
         binding.drawerLayout.closeDrawers()
     }
 
-    override fun onPurchase(details: SkuDetails) {
+    override fun onPurchase(skuDetails: SkuDetails) {
         donateInAppPurchase
             .billingClient
             .launchBillingFlow(
                 this,
                 BillingFlowParams
                     .newBuilder()
-                    .setSkuDetails(details)
+                    .setSkuDetails(skuDetails)
                     .build(),
             )
     }
