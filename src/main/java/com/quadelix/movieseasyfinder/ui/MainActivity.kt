@@ -193,9 +193,7 @@ class MainActivity :
                 .skuList
                 .values
                 .find { skuItem -> skuItem.id == "donate_5" }
-                ?.let { skuItem ->
-                    skuItem.skuDetails
-                }?.title?.substringAfter("(")?.substringBefore(")")
+                ?.skuDetails?.title?.substringAfter("(")?.substringBefore(")")
         }
 
     override fun getRememberFiltersItem(): MenuItem =
