@@ -9,7 +9,7 @@ import android.os.Looper
 
 class ConsentInformation(context: Context) {
 
-    private val preferences = context.getSharedPreferences("consent", 0)
+    private val preferences = context.getSharedPreferences("consent", Context.MODE_PRIVATE)
 
     val consentStatus get() = preferences.getInt("status", ConsentStatus.UNKNOWN)
 
